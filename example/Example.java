@@ -18,6 +18,8 @@ public class Example {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// The device stand-in prints to System.err: one stream keeps its calls and the events in order.
+		System.setErr(System.out);
 		Player.addPlayerListener(new PlayerListener() {
 			public void playerUpdate(int event, Object media) {
 				System.out.println("listener: " + EVENTS[event] + " " + media);

@@ -179,7 +179,6 @@ public class MediaTest implements PlayerListener {
 	@Test
 	public void pauseResumeStopActOnTheCurrentKindOnly() throws Exception {
 		Clip music = clip(0), clip = clip(0);
-		DualTone tone = new DualTone(1, 2, 3, 0, 0);
 		Player.playBackground(music, 1);
 		Player.pause();
 		Player.resume();

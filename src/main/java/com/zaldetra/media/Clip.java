@@ -164,8 +164,6 @@ public class Clip implements SoundState{
 	    			dataLen = data.length;
 	    			setByteClipData(data, dataLen);
 	    		}
-                if (input != null) input.close();
-	            if (c != null) c.close();
 	        }
 
 	        catch (Exception e) {
@@ -174,6 +172,8 @@ public class Clip implements SoundState{
 	        	throw new IOException ("Problem in getting resource.");
 	        }finally {
 	        	System.out.println("finally ");
+                if (input != null) input.close();
+	            if (c != null) c.close();
 	        }
 		} else if (name.startsWith(Clip.PREFIX_RESOURCE) ) {			
 			String res = null;

@@ -119,6 +119,8 @@ public class Player {
 		case CLIP_STOPPED:
 			if( backgroundPreempted == true )
 				resumeBackground();
+			else if( backgroundPaused == true )
+				curMediaType = TYPE_BACKGROUND;
 			
 			if(curClip != null) curClip.setState(SoundState.STOPPED);
 			
@@ -135,6 +137,8 @@ public class Player {
 		case CLIP_END_OF_DATA:
 			if( backgroundPreempted == true )
 				resumeBackground();
+			else if( backgroundPaused == true )
+				curMediaType = TYPE_BACKGROUND;
 			
 			if(curClip != null) curClip.setState(SoundState.STOPPED);
 			

@@ -8,8 +8,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +112,24 @@ public class MediaTest implements PlayerListener {
 		} finally {
 			server.stop(0);
 		}
+		// A refused request still closes its connection: the server reads to the end of it.
+		try( ServerSocket listen = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()) ) {
+			int[] last = { 0 };
+			Thread server404 = new Thread(() -> {
+				try( Socket socket = listen.accept() ) {
+					socket.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 1\r\n\r\nx".getBytes());
+					socket.setSoTimeout(5000);
+					InputStream in = socket.getInputStream();
+					while( (last[0] = in.read()) != -1 )
+						;
+				} catch( IOException e ) {
+				}
+			});
+			server404.start();
+			fails(() -> new Clip("http://127.0.0.1:" + listen.getLocalPort() + "/", "audio/midi", 1, 0));
+			server404.join();
+			assertEquals(-1, last[0]);
+		}
 	}
 
 	@Test
@@ -156,6 +178,22 @@ public class MediaTest implements PlayerListener {
 				Player.notifySoundEvent(over.getMediaID(), END_OF_DATA);
 			assertEquals(Arrays.asList(RESUME, music), heard.subList(0, 2));
 			assertEquals(SoundState.PLAYING, music.getState());
+			Player.stop();
+			heard.clear();
+		}
+		// A background paused when a clip took over comes back on resume() once that clip stops or ends.
+		for( int end = 0; end < 2; end++ ) {
+			Clip music = clip(0), over = clip(0);
+			Player.playBackground(music, 1);
+			Player.pause();
+			Player.play(over, 1);
+			if( end == 0 )
+				Player.stop();
+			else
+				Player.notifySoundEvent(over.getMediaID(), END_OF_DATA);
+			heard.clear();
+			Player.resume();
+			assertHeard(RESUME, music);
 			Player.stop();
 			heard.clear();
 		}

@@ -7,9 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Class Clip
@@ -63,7 +61,7 @@ public class Clip implements SoundState{
 		if(resource != null)
 			return resource;
 		else
-			return new String("None named Clip.");
+			return "None named Clip.";
 	}
 	
 	public void setState(int state)
@@ -130,15 +128,14 @@ public class Clip implements SoundState{
 	        try {
 	        	
 	            c = (HttpConnection) Connector.open(resource);
-	            input = ((InputConnection) c).openInputStream();
-	            c.getResponseCode();
+	            input = c.openInputStream();
 	            if (c.getResponseCode() != HttpConnection.HTTP_OK) {
 	                throw new IOException("requdsted resource is not available");
 	            }
 	            
 	            // Nothing is buffered or handed to native code when the length is unknown (-1) or
 	            // zero.
-	            dataLen = (int) ((ContentConnection) c).getLength();
+	            dataLen = (int) c.getLength();
 	    		if ( dataLen > 0) {
 	    			ByteArrayOutputStream out = new ByteArrayOutputStream();
 	    			byte[] chunk = new byte[1024];

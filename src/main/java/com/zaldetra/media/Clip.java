@@ -41,7 +41,7 @@ public class Clip implements SoundState{
 	 * Holds one of the MIME_TYPE_* codes. It is fixed in the constructor and passed to every
 	 * native call for this clip.
 	 */
-	private int MIME = -1;	// 동일한 타입만 사용할 수 있다.
+	private int MIME = MIME_TYPE_NONE;	// 동일한 타입만 사용할 수 있다.
 	private int priority = 0;
 	private int vibration = 0;	
 	private int repeat = 0;		// 반복 횟수
@@ -91,12 +91,12 @@ public class Clip implements SoundState{
 	
     public Clip(
             String clipName,
-            String wavSettings,
-            int frequency,
-            int bandWidth,
+            String MIMEType,
+            int p,
+            int v,
             int preMixTime,
             int postMixTime) throws IOException{
-    	this(clipName, wavSettings, frequency, bandWidth);        			
+    	this(clipName, MIMEType, p, v);        			
     }
     
     

@@ -126,9 +126,6 @@ public class DualTone implements SoundState{
 			// rep is passed through unchanged. Player.play has already mapped values below -1 to
 			// 1.
 			repeat = rep;
-			if( rep < -1 ) {
-				int noLoop = 1;
-			}
 			
 			playDualTone(freqA, freqB, duration, length, vibration, repeat, mediaID);
 			setState(SoundState.PLAYING);

@@ -381,7 +381,7 @@ public class Player {
 			curDualTone.play(repeat);
     }
 
-    // 1. Pause
+    // Pause
     public static void pause() {
     	// Only media that is playing is paused. With no current media, nothing happens.
     	switch ( curMediaType ) {
@@ -400,7 +400,7 @@ public class Player {
 		}
     }
 
-    // 4. Stop Self
+    // Stop Self
     public static void stop() { 
     	switch (curMediaType) {
     	case TYPE_CLIP:
